@@ -99,7 +99,7 @@ public class AlarmRefresher extends BroadcastReceiver {
                                     boolean border_texture = sharedTextureModel.getBoolean(appWidgetId + "use_texture", false);
                                     int textureResID = sharedTextureModel.getInt(appWidgetId + "texture_model", R.drawable.cropped_wood058);
 
-                                    if (androidx.core.content.a_2.a(context, WidgetImageUtils.getImagesPermission()) == PackageManager.PERMISSION_GRANTED) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetImageUtils.getImagesPermission()) == PackageManager.PERMISSION_GRANTED) {
                                             boolean fileExist = false;
                                             File frame_file = new File(currentFramePath);
                                             if (frame_file.exists()) {
@@ -114,14 +114,14 @@ public class AlarmRefresher extends BroadcastReceiver {
                                                         boolean fileVisibility = sharedTextureModel.getBoolean(appWidgetId + "addVisibility_image", false);
                                                         if (((System.currentTimeMillis() - lastTimeShowingAdd) > WidgetCache.timeoutMillis) | fileVisibility)
                                                         {
-                                                            views.setViewVisibility(R.ViewId.add_layout_image, View.VISIBLE);
+                                                            views.setViewVisibility(R.id.add_layout_image, View.VISIBLE);
                                                             String formattedPrice = sharedTextureModel.getString("formattedPrice", "nothing");
                                                             if (!formattedPrice.equalsIgnoreCase("nothing")) {
                                                                 String lifeTimeDeviz = context.getString(R.string.for_only) + " " + formattedPrice;
-                                                                views.setTextViewText(R.ViewId.life_time_license_image, lifeTimeDeviz);
+                                                                views.setTextViewText(R.id.life_time_license_image, lifeTimeDeviz);
                                                             }
-                                                            views.setViewVisibility(R.ViewId.start_image, View.GONE);
-                                                            views.setViewVisibility(R.ViewId.options_layout_image, View.GONE);
+                                                            views.setViewVisibility(R.id.start_image, View.GONE);
+                                                            views.setViewVisibility(R.id.options_layout_image, View.GONE);
                                                             editor.putBoolean((appWidgetId + "addVisibility_image"), true);
                                                             editor.putBoolean((appWidgetId + "startVisibility_image"), false);
                                                             editor.putBoolean((appWidgetId + "optionsVisibility_image"), false);
@@ -130,7 +130,7 @@ public class AlarmRefresher extends BroadcastReceiver {
                                                         }
                                                     }
                                                 } else {
-                                                    views.setViewVisibility(R.ViewId.add_layout_image, View.GONE);
+                                                    views.setViewVisibility(R.id.add_layout_image, View.GONE);
                                                     editor.putBoolean((appWidgetId + "addVisibility_image"), false);
                                                     editor.commit();
                                                 }
@@ -146,38 +146,38 @@ public class AlarmRefresher extends BroadcastReceiver {
 
                                                 boolean visibilityOptions =  sharedTextureModel.getBoolean(appWidgetId + "optionsVisibility_image", false);
                                                     if (visibilityOptions) {
-                                                        views.setViewVisibility(R.ViewId.options_layout_image, View.VISIBLE);
+                                                        views.setViewVisibility(R.id.options_layout_image, View.VISIBLE);
                                                     } else {
-                                                        views.setViewVisibility(R.ViewId.options_layout_image, View.GONE);
+                                                        views.setViewVisibility(R.id.options_layout_image, View.GONE);
 
                                                         if (go_ahead_bool == false)
                                                         {
-                                                            views.setViewVisibility(R.ViewId.upgrade_for_dolars, View.VISIBLE);
+                                                            views.setViewVisibility(R.id.upgrade_for_dolars, View.VISIBLE);
                                                         }
                                                         else
                                                         {
-                                                            views.setViewVisibility(R.ViewId.upgrade_for_dolars, View.GONE);
+                                                            views.setViewVisibility(R.id.upgrade_for_dolars, View.GONE);
                                                         }
                                                     }
-                                                    views.setViewVisibility(R.ViewId.document_in_pregatire_dupa_restart, View.GONE);
+                                                    views.setViewVisibility(R.id.document_in_pregatire_dupa_restart, View.GONE);
 
                                                     boolean visibilityStart = sharedTextureModel.getBoolean(appWidgetId + "startVisibility_image", true);
                                                     if (visibilityStart) {
-                                                        views.setViewVisibility(R.ViewId.start_image, View.VISIBLE);
+                                                        views.setViewVisibility(R.id.start_image, View.VISIBLE);
                                                     } else {
-                                                        views.setViewVisibility(R.ViewId.start_image, View.GONE);
+                                                        views.setViewVisibility(R.id.start_image, View.GONE);
                                                     }
 
                                                     boolean addVisibility = sharedTextureModel.getBoolean(appWidgetId + "addVisibility_image", false);
                                                     if (addVisibility) {
-                                                        views.setViewVisibility(R.ViewId.add_layout_image, View.VISIBLE);
+                                                        views.setViewVisibility(R.id.add_layout_image, View.VISIBLE);
                                                         String formattedPrice = sharedTextureModel.getString("formattedPrice", "nothing");
                                                         if (!formattedPrice.equalsIgnoreCase("nothing")) {
                                                             String lifeTimeDeviz = context.getString(R.string.for_only) + " " + formattedPrice;
-                                                            views.setTextViewText(R.ViewId.life_time_license_image, lifeTimeDeviz);
+                                                            views.setTextViewText(R.id.life_time_license_image, lifeTimeDeviz);
                                                         }
-                                                        views.setViewVisibility(R.ViewId.start_image, View.GONE);
-                                                        views.setViewVisibility(R.ViewId.options_layout_image, View.GONE);
+                                                        views.setViewVisibility(R.id.start_image, View.GONE);
+                                                        views.setViewVisibility(R.id.options_layout_image, View.GONE);
                                                     }
 
                                                 // Instruct the widget manager to update the widget

@@ -81,7 +81,7 @@ public class BuyFullVersion extends Activity {
         String currentFrame = sharedTextureModel.getString(appWidgetId+"_currentPath","nici o valoare salvata" );
         File frame_file = new File(currentFrame);
         RemoteViews views = new RemoteViews("ro.selmebex.droidEngineers.video_widget", R.layout.my_widget);
-        views.setViewVisibility(R.ViewId.upgrade_for_dolars,View.GONE);
+        views.setViewVisibility(R.id.upgrade_for_dolars,View.GONE);
         if(frame_file.exists())
         {
 
@@ -182,9 +182,9 @@ public class BuyFullVersion extends Activity {
                             edito.commit();
 
                             Spanned spanned = Html.fromHtml(getString(R.string.Choose) + " <b>" + getString(R.string.PREMIUM) +"</b>  " + getString(R.string.remove_for_life), Html.FROM_HTML_MODE_LEGACY);
-                            ((TextView) findViewById(R.ViewId.text_premium)).setText(spanned);
+                            ((TextView) findViewById(R.id.text_premium)).setText(spanned);
                             Spanned spanned2 = Html.fromHtml(getString(R.string.for_only) + " " + "<b>" + priceText + "</b>", Html.FROM_HTML_MODE_LEGACY);
-                            ((TextView) findViewById(R.ViewId.one_time_fee)).setText(spanned2);
+                            ((TextView) findViewById(R.id.one_time_fee)).setText(spanned2);
 
                         }
                     }}
@@ -213,8 +213,8 @@ public class BuyFullVersion extends Activity {
             setTitle(R.string.remove_watermark_title);
             // Find the views by their id
 
-            TextView premiumText = findViewById(R.ViewId.text_premium);
-            TextView temporaryText =findViewById(R.ViewId.text_temporary);
+            TextView premiumText = findViewById(R.id.text_premium);
+            TextView temporaryText =findViewById(R.id.text_temporary);
             SharedPreferences sharedTextureModel = getSharedPreferences("savedSelectedFiles",Context.MODE_PRIVATE);
 
             int  littleDuration = sharedTextureModel.getInt("interval_for_watermark_to_come_back_hours", 0);
@@ -230,12 +230,12 @@ public class BuyFullVersion extends Activity {
                 {
                     // Update the TextView with the formatted price
                     Spanned spanned = Html.fromHtml(getString(R.string.for_only) + " " + "<b>" + yourFormattedPrice + "</b>", Html.FROM_HTML_MODE_LEGACY);
-                    ((TextView) findViewById(R.ViewId.one_time_fee)).setText(spanned);
+                    ((TextView) findViewById(R.id.one_time_fee)).setText(spanned);
                 }
 
 
 
-            final Button button_buy_premium = findViewById(R.ViewId.prchs_full_activity);
+            final Button button_buy_premium = findViewById(R.id.prchs_full_activity);
             button_buy_premium.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
@@ -260,7 +260,7 @@ public class BuyFullVersion extends Activity {
                 }
             });
 
-            final Button temporary_bnt = findViewById(R.ViewId.cancel_prchs_full);
+            final Button temporary_bnt = findViewById(R.id.cancel_prchs_full);
             temporary_bnt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
