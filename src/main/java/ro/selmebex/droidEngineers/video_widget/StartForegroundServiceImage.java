@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.ServiceCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class StartForegroundServiceImage extends Service {
             preferences = getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);
             doCommand(bundle.getString("command", ""), bundle.getInt("widgetID"));
         }
-        stopForeground(STOP_FOREGROUND_REMOVE);
+        ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
         stopSelf(startId);
         return START_NOT_STICKY;
     }
