@@ -71,7 +71,7 @@ public class PhotoView extends ImageView {
     }
 
     /** The drawable's bounds mapped by the current matrix, or null without a drawable. */
-    public RectF getDisplayRect() {
+    private RectF getDisplayRect() {
         Drawable d = getDrawable();
         if (d == null) {
             return null;
@@ -81,7 +81,7 @@ public class PhotoView extends ImageView {
         return rect;
     }
 
-    public float getScale() {
+    private float getScale() {
         suppMatrix.getValues(values);
         return values[Matrix.MSCALE_X];
     }
