@@ -14,11 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -54,10 +52,6 @@ public class SettingsAndBuyTest extends WidgetTestCase {
     Activity buyScreen(int id) {
         return Robolectric.buildActivity(BuyFullVersion.class,
                 new Intent(app, BuyFullVersion.class).putExtra("widgetID", id)).setup().get();
-    }
-
-    Bitmap pixels(View image) {
-        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
     }
 
     @Test

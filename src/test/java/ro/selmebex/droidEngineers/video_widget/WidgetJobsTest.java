@@ -13,11 +13,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +42,7 @@ public class WidgetJobsTest extends WidgetTestCase {
 
     /** Dark pixels in the frame the widget shows: the watermark's text on a bright frame. */
     private int darkPixels(int id) {
-        Bitmap shown = ((BitmapDrawable) ((ImageView) view(id, R.id.bitmap)).getDrawable()).getBitmap();
+        Bitmap shown = pixels(view(id, R.id.bitmap));
         int dark = 0;
         for (int x = 0; x < shown.getWidth(); x++) {
             for (int y = 0; y < shown.getHeight(); y++) {

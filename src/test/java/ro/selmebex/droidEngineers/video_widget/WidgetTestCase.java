@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 
 import org.junit.Before;
@@ -111,6 +113,11 @@ abstract class WidgetTestCase {
         if (service != null) {
             Robolectric.buildService(StartForegroundServiceImage.class, service).create().startCommand(0, 1);
         }
+    }
+
+    /** The bitmap an ImageView of the widget or a screen shows. */
+    Bitmap pixels(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
     }
 
     void idle() {
