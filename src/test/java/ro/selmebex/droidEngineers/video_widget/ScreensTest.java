@@ -3,6 +3,7 @@ package ro.selmebex.droidEngineers.video_widget;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,14 +104,18 @@ public class ScreensTest extends WidgetTestCase {
         assertTrue(message.get().isFinishing());
     }
 
+    /** The permission screen that a widget with a stored video opens while the image permission is missing. */
+    ActivityController<DialogActivity> dialogOfWidgetWithoutPermission(int id) throws Exception {
+        storeFrames(id, 3);
+        shadowOf(app).denyPermissions(WidgetImageUtils.getImagesPermission());
+        return openFromWidget(id, DialogActivity.class);
+    }
+
     @Test
     public void withoutPermissionTheDialogAsksAndAGrantRedrawsTheWidget() throws Exception {
         int id = placeWidget(250, 250, 320, 320);
-        storeFrames(id, 3);
         String permission = WidgetImageUtils.getImagesPermission();
-        shadowOf(app).denyPermissions(permission);
-
-        ActivityController<DialogActivity> dialog = openFromWidget(id, DialogActivity.class);
+        ActivityController<DialogActivity> dialog = dialogOfWidgetWithoutPermission(id);
         assertEquals("storage", dialog.getIntent().getStringExtra("permission"));
         ShadowActivity.PermissionsRequest asked = shadowOf(dialog.get()).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(permission));
@@ -127,5 +132,19 @@ public class ScreensTest extends WidgetTestCase {
         assertArrayEquals(new int[]{id}, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
         idle();
         assertEquals(View.VISIBLE, view(id, R.id.bitmap).getVisibility());
+    }
+
+    @Test
+    public void aRefusalClosesTheDialogWithoutARedrawThatWouldAskAgainAtOnce() throws Exception {
+        ActivityController<DialogActivity> dialog = dialogOfWidgetWithoutPermission(placeWidget(250, 250, 320, 320));
+        ShadowActivity.PermissionsRequest asked = shadowOf(dialog.get()).getLastRequestedPermission();
+        shadowOf(app).clearNextStartedActivities();
+        dialog.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertTrue(dialog.get().isFinishing());
+        assertFalse(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
