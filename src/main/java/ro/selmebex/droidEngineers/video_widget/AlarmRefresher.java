@@ -189,7 +189,11 @@ public class AlarmRefresher extends BroadcastReceiver {
                                                 editor.commit();
                                             }
 
-                                    } else {
+                                    } else if (!sharedTextureModel.getBoolean("alarm_asked_permission", false)) {
+                                        // A tick runs in the background: it asks once, not on every tick for
+                                        // every widget. The widget's buttons ask again when tapped.
+                                        editor.putBoolean("alarm_asked_permission", true);
+                                        editor.commit();
                                         Intent undo_intent = new Intent(context, DialogActivity.class);
                                         undo_intent.putExtra("permission", "storage");
                                         undo_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

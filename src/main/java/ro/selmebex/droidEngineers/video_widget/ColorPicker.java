@@ -200,7 +200,9 @@ public class ColorPicker extends AppCompatActivity {
             // The defaults are width 10, white, no filter, no texture, and the wood texture as the
             // model.
             frameWidth = settings.getInt(widgetId + "frameWidth", 10);
-            frameColor = settings.getInt(widgetId + "frameColor", Color.WHITE);
+            if (savedInstanceState == null) {
+                frameColor = settings.getInt(widgetId + "frameColor", Color.WHITE);
+            }
             blackAndWhite = settings.getBoolean(widgetId + "_b_and_w", false);
             sepia = settings.getBoolean(widgetId + "_sepia", false);
             useTexture = settings.getBoolean(widgetId + "use_texture", false);

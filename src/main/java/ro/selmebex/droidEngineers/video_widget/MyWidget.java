@@ -312,7 +312,7 @@ public class MyWidget extends AppWidgetProvider {
     QueryProductDetailsParams productDetailsParams;
 
     /**
-     * Only the first widget id from getAppWidgetIds is redrawn here, not every id in appWidgetIds.
+     * Every widget id from getAppWidgetIds is redrawn here, not only those in appWidgetIds.
      */
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -439,11 +439,10 @@ public class MyWidget extends AppWidgetProvider {
 
 
 
-        if (ids.length > 0) {
+        // Without the image permission the dialog is opened once for all widgets.
+        boolean askedForPermission = false;
+        for (int id : ids) {
 
-            // Only ids[0] is handled. Any other instances of this widget are not redrawn by this
-            // call.
-            int id = ids[0];
             if (id != 999999999) {
                 Locale locale = context.getResources().getConfiguration().locale;
                 String language = locale.getDisplayLanguage();
@@ -622,8 +621,9 @@ public class MyWidget extends AppWidgetProvider {
                                     editor.putBoolean(id + "optionsVisibility_image", false);
                                     editor.commit();
                                 }
-                            }else {
+                            }else if (!askedForPermission) {
                                 //permission denied
+                                askedForPermission = true;
                                 Intent intent = new Intent(context, DialogActivity.class);
                                 intent.putExtra("permission", "storage");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -182,12 +182,10 @@ abstract class WidgetImageUtils {
         int rotation = prefs.getInt(appWidgetId +"_rotation",0);
         Bitmap pdfBitmap = scaleAndRotate(neededBitmap, (int) dpToPx(widgetWidth, context), (int) dpToPx(widgetHeight, context), rotation);
         int currentSize = pdfBitmap.getAllocationByteCount();
-        // maximumDisplayBites must be stored and positive. With 0, the integer division below
-        // throws ArithmeticException.
+        // maximumDisplayBites must be stored and positive: WidgetCache.loadBitmaps stores it.
         int maximumAllowedSize = prefs.getInt("maximumDisplayBites", 0);
-        // This is integer division, so shrinking starts only at twice the limit or more, e.g. 3 MB
-        // against 2 MB gives 1.
-        float scaleRatio = currentSize / maximumAllowedSize;
+        // Any size above the limit shrinks, e.g. 3 MB against 2 MB gives 1.5.
+        float scaleRatio = (float) currentSize / maximumAllowedSize;
         if (scaleRatio > 1){
             float scalePercent = 1.1f;
             // shrink step by step until the bitmap fits the allowed byte count

@@ -28,6 +28,7 @@ import com.android.billingclient.api.Purchase;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +45,18 @@ public class SettingsAndBuyTest extends WidgetTestCase {
         BillingClient.testProductDetails.clear();
     }
 
-    Activity settings(int id) {
+    ActivityController<ColorPicker> settings(int id) {
         return Robolectric.buildActivity(ColorPicker.class, new Intent(app, ColorPicker.class)
-                .putExtra("widgetID", id).putExtra("path_of_file", currentPath(id))).setup().get();
+                .putExtra("widgetID", id).putExtra("path_of_file", currentPath(id))).setup();
+    }
+
+    /** Picks a colour of the given hue in the colour popup and applies it. */
+    void pickHue(Activity screen, int hue) {
+        screen.findViewById(R.id.click_overlay).performClick();
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) ((ViewGroup) shadowOf(popup).getView()).getChildAt(0)).setProgress(hue);
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     Activity buyScreen(int id) {
@@ -59,15 +69,11 @@ public class SettingsAndBuyTest extends WidgetTestCase {
         int id = placeWidget(250, 250, 320, 320);
         storeFrames(id, 3);
         prefs.edit().putBoolean(id + "_b_and_w", true).putBoolean(id + "use_texture", true).commit();
-        Activity screen = settings(id);
+        Activity screen = settings(id).get();
         ((SeekBar) screen.findViewById(R.id.seekBar)).setProgress(7);
         screen.findViewById(R.id.radio_sepia).performClick();
         ((SeekBar) screen.findViewById(R.id.seekBarTime)).setProgress(5);
-        screen.findViewById(R.id.click_overlay).performClick();
-        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((SeekBar) ((ViewGroup) shadowOf(popup).getView()).getChildAt(0)).setProgress(120); // hue: green
-        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickHue(screen, 120); // green
         View save = screen.findViewById(R.id.bottom);
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();
@@ -88,7 +94,7 @@ public class SettingsAndBuyTest extends WidgetTestCase {
     public void aTextureIsKeptAtOnceAndSwitchedOnBySave() throws Exception {
         int id = placeWidget(250, 250, 320, 320);
         storeFrames(id, 3);
-        Activity screen = settings(id);
+        Activity screen = settings(id).get();
         screen.findViewById(R.id.texture_click_overlay).performClick();
         Dialog textures = ShadowDialog.getLatestDialog();
         ViewGroup flow = textures.findViewById(R.id.flowLayout);
@@ -98,6 +104,18 @@ public class SettingsAndBuyTest extends WidgetTestCase {
         assertFalse(prefs.getBoolean(id + "use_texture", false));
         screen.findViewById(R.id.bottom).performClick();
         assertTrue(prefs.getBoolean(id + "use_texture", false));
+    }
+
+    @Test
+    public void aPickedColourIsKeptWhenTheScreenTurns() throws Exception {
+        int id = placeWidget(250, 250, 320, 320);
+        storeFrames(id, 1);
+        ActivityController<ColorPicker> screen = settings(id);
+        pickHue(screen.get(), 120);
+        screen.recreate();
+        ((SeekBar) screen.get().findViewById(R.id.seekBar)).setProgress(7);
+        screen.get().findViewById(R.id.bottom).performClick();
+        assertEquals(Color.GREEN, prefs.getInt(id + "frameColor", -1));
     }
 
     /** What the widget would show for the current frame with the default settings. */

@@ -2,6 +2,7 @@ package ro.selmebex.droidEngineers.video_widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,6 +73,46 @@ public class WidgetJobsTest extends WidgetTestCase {
         update(id);
         assertEquals(0, darkPixels(id));
         assertEquals(View.GONE, view(id, R.id.upgrade_for_dolars).getVisibility());
+    }
+
+    @Test
+    public void updateRedrawsEveryPlacedWidget() throws Exception {
+        int[] ids = {placeWidget(250, 250, 320, 320), placeWidget(250, 250, 320, 320)};
+        for (int id : ids) {
+            storeFrames(id, 1);
+        }
+        update(ids[1]);
+        for (int id : ids) {
+            assertNotNull(((ImageView) view(id, R.id.bitmap)).getDrawable());
+            assertTrue(prefs.contains(id + "Language"));
+        }
+    }
+
+    @Test
+    public void aFrameAboveTheHostsBitmapBudgetIsShrunkToFitIt() throws Exception {
+        // A 4:3 frame drawn 600 x 450 px takes 1,080,000 bytes: over the 902,400-byte budget of the
+        // 320 x 470 px screen, but under twice it.
+        int id = placeWidget(600, 300, 700, 1000);
+        storeFrames(id, 1);
+        update(id);
+        assertTrue(pixels(view(id, R.id.bitmap)).getAllocationByteCount() <= prefs.getInt("maximumDisplayBites", 0));
+    }
+
+    @Test
+    public void withoutThePermissionTicksAskOnceAndAnUpdateOnceForAllWidgets() throws Exception {
+        int[] ids = {placeWidget(250, 250, 320, 320), placeWidget(250, 250, 320, 320)};
+        for (int id : ids) {
+            storeFrames(id, 2);
+        }
+        shadowOf(app).denyPermissions(WidgetImageUtils.getImagesPermission());
+        shadowOf(app).clearNextStartedActivities();
+        tick();
+        tick();
+        assertEquals(DialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        update(ids[0]);
+        assertEquals(DialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
