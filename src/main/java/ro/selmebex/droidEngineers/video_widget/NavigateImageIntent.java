@@ -25,11 +25,11 @@ public class NavigateImageIntent extends BroadcastReceiver {
         // Nothing happens unless WidgetCache.enabled is set.
         if (WidgetCache.enabled) {
 
-            String name = intent.getStringExtra("command");
+            String command = intent.getStringExtra("command");
 
 
             // The "command" extra is expected on every click intent sent here.
-            if (name.equalsIgnoreCase("full_screen")) {
+            if (command.equalsIgnoreCase("full_screen")) {
 
                 if (ContextCompat.checkSelfPermission(context.getApplicationContext(), WidgetImageUtils.getImagesPermission()) == PackageManager.PERMISSION_GRANTED) {
                     SharedPreferences sharedPrefs = context.getApplicationContext().getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);
@@ -38,12 +38,10 @@ public class NavigateImageIntent extends BroadcastReceiver {
                     // for id 0.
                     int appWidgetId = intent.getIntExtra("widgetID", 0);
                     String currentPath = sharedPrefs.getString(appWidgetId + "_currentPath", "nici o valoare salvata");
-                    File ef = new File(currentPath);
+                    File currentFile = new File(currentPath);
 
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
-                    if (ef.exists()) {
-
-                        AppWidgetManager appWidgetManager_1 = AppWidgetManager.getInstance(context.getApplicationContext());
+                    if (currentFile.exists()) {
 
                         RemoteViews views = new RemoteViews("ro.selmebex.droidEngineers.video_widget", R.layout.my_widget);
 
@@ -55,21 +53,21 @@ public class NavigateImageIntent extends BroadcastReceiver {
                         views.setViewVisibility(R.id.command_layout_image, View.GONE);
 
 
-                        appWidgetManager_1.updateAppWidget(appWidgetId, views);
+                        appWidgetManager.updateAppWidget(appWidgetId, views);
 
 
 
-                        Intent intentt2 = new Intent(context.getApplicationContext(), FullScreenImage.class);
+                        Intent fullScreenIntent = new Intent(context.getApplicationContext(), FullScreenImage.class);
                         // Together with NEW_TASK, CLEAR_TASK replaces any existing task of
                         // FullScreenImage instead of stacking a new screen on top.
-                        intentt2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 
-                        intentt2.putExtra("path", currentPath);
-                        intentt2.putExtra("widgetID", appWidgetId);
+                        fullScreenIntent.putExtra("path", currentPath);
+                        fullScreenIntent.putExtra("widgetID", appWidgetId);
 
 
-                        context.getApplicationContext().startActivity(intentt2);
+                        context.getApplicationContext().startActivity(fullScreenIntent);
 
 
 
@@ -78,27 +76,27 @@ public class NavigateImageIntent extends BroadcastReceiver {
                             // A saved path whose file was moved or deleted shows the no-document
                             // view. It also clears the start and options flags so later redraws
                             // keep them hidden.
-                            RemoteViews   document_in_pregatire_dupa_restart = new RemoteViews("ro.selmebex.droidEngineers.video_widget", R.layout.my_widget);
-                        WidgetImageUtils.showNoDocumentView(document_in_pregatire_dupa_restart, appWidgetManager, appWidgetId);
+                            RemoteViews   views = new RemoteViews("ro.selmebex.droidEngineers.video_widget", R.layout.my_widget);
+                        WidgetImageUtils.showNoDocumentView(views, appWidgetManager, appWidgetId);
                          editor.putBoolean(appWidgetId +"startVisibility_image", false);
                         editor.putBoolean(appWidgetId +"optionsVisibility_image", false);
                             editor.commit();
 
-                            Intent intentt2 = new Intent(context.getApplicationContext(), FileNotFoundExceptionMessage.class);
-                            intentt2.putExtra("file_path", currentPath);
-                            intentt2.putExtra("widgetID", appWidgetId);
-                            intentt2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.getApplicationContext().startActivity(intentt2);
+                            Intent notFoundIntent = new Intent(context.getApplicationContext(), FileNotFoundExceptionMessage.class);
+                            notFoundIntent.putExtra("file_path", currentPath);
+                            notFoundIntent.putExtra("widgetID", appWidgetId);
+                            notFoundIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.getApplicationContext().startActivity(notFoundIntent);
 
 
                         }
                 } else {
 
-                    Intent intentt = new Intent(context.getApplicationContext(), DialogActivity.class);
-                    intentt.putExtra("permission", "storage");
-                    intentt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent dialogIntent = new Intent(context.getApplicationContext(), DialogActivity.class);
+                    dialogIntent.putExtra("permission", "storage");
+                    dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    context.getApplicationContext().startActivity(intentt);
+                    context.getApplicationContext().startActivity(dialogIntent);
 
                 }
 
@@ -106,14 +104,14 @@ public class NavigateImageIntent extends BroadcastReceiver {
 
                 // The original extras are passed on as the single "bundle" extra, and the action
                 // is copied, so the service can read the command and widget id.
-                Intent intn_image = new Intent(context.getApplicationContext(), StartForegroundServiceImage.class);
-                intn_image.putExtra("bundle", intent.getExtras());
+                Intent serviceIntent = new Intent(context.getApplicationContext(), StartForegroundServiceImage.class);
+                serviceIntent.putExtra("bundle", intent.getExtras());
 
-                intn_image.setAction(intent.getAction());
+                serviceIntent.setAction(intent.getAction());
 
                 // A service started this way must call startForeground within the platform's time
                 // limit, or the system stops it.
-                ContextCompat.startForegroundService(context.getApplicationContext(), intn_image);
+                ContextCompat.startForegroundService(context.getApplicationContext(), serviceIntent);
 
             }
         }
