@@ -19,6 +19,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -42,20 +43,19 @@ abstract class WidgetImageUtils {
 
     public static float dpToPx(float dp, Context context) {
         // Android's baseline density is 160 dpi, e.g. 100 dp at 480 dpi gives 300 px.
-        float px = (float) (dp * (context.getResources().getDisplayMetrics().densityDpi / 160f));
-        return px;
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
-     * rx and frameSpeedDpi are in dp and converted here. startedQuality is a drawable resource id,
-     * read only when oldPaper is true.
+     * rx and frameWidthDp are in dp and converted here. textureModel is a drawable resource id,
+     * read only when useTexture is true.
      */
-    public static Bitmap frameBitmap(Bitmap bitmap, int frameColor, int rx, int frameSpeedDpi, Context context, boolean removeWatermark, boolean oldPaper, int startedQuality) {
+    public static Bitmap frameBitmap(Bitmap bitmap, int frameColor, int rx, int frameWidthDp, Context context, boolean removeWatermark, boolean useTexture, int textureModel) {
         Bitmap withBorder = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(withBorder);
 
-        int frameSpeed = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                frameSpeedDpi, context.getResources().getDisplayMetrics());
+        int frameWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                frameWidthDp, context.getResources().getDisplayMetrics());
         rx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 rx, context.getResources().getDisplayMetrics());
 
@@ -78,8 +78,8 @@ abstract class WidgetImageUtils {
         canvas.drawBitmap(bitmap, rect, rect, paint);
 
         //stroke
-        if (oldPaper) {
-            Bitmap b = BitmapFactory.decodeResource(context.getResources(), startedQuality);
+        if (useTexture) {
+            Bitmap b = BitmapFactory.decodeResource(context.getResources(), textureModel);
             BitmapShader shader = new BitmapShader(b, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             paint.setShader(shader);
         } else {
@@ -88,7 +88,7 @@ abstract class WidgetImageUtils {
         // The paint still carries SRC_IN, so the frame stroke shows only over pixels already drawn
         // inside the rounded shape.
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(frameSpeed);
+        paint.setStrokeWidth(frameWidth);
         canvas.drawRoundRect(rectF, (float) rx, (float) rx, paint);
 
         if (!removeWatermark) {
@@ -159,7 +159,7 @@ abstract class WidgetImageUtils {
         return result;
     }
 
-    public static void updateWidgetPreview(Context context, RemoteViews remoteViews, int appWidgetId, Bitmap neededBitmap, boolean tripWatermark, int strokPerEndPage, int roundPx, boolean grayLayout, boolean sepiaLayout, boolean oldPaper, int startedQuality) {
+    public static void updateWidgetPreview(Context context, RemoteViews remoteViews, int appWidgetId, Bitmap neededBitmap, boolean removeWatermark, int frameWidth, int frameColor, boolean blackAndWhite, boolean sepia, boolean useTexture, int textureModel) {
         String widgetID = Integer.toString(appWidgetId);
         SharedPreferences prefs = context.getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);
 
@@ -169,10 +169,10 @@ abstract class WidgetImageUtils {
             widgetWidth = prefs.getInt(widgetID + "widgetWidthMax", 380);
             widgetHeight = prefs.getInt(widgetID + "widgetHeightMin", 292);
         } else if (WidgetCache.counter == 1) {
-            widgetWidth = prefs.getInt(widgetID + "widgetWidthMin", 283);;
+            widgetWidth = prefs.getInt(widgetID + "widgetWidthMin", 283);
             widgetHeight = prefs.getInt(widgetID + "widgetHeightMax", 398);
         } else if (WidgetCache.counter == 0) {
-            widgetWidth = prefs.getInt(widgetID + "widgetWidthMin", 283);;
+            widgetWidth = prefs.getInt(widgetID + "widgetWidthMin", 283);
             widgetHeight = prefs.getInt(widgetID + "widgetHeightMax", 398);
         }
 
@@ -180,8 +180,8 @@ abstract class WidgetImageUtils {
         Log.w(logTag, "widgetHeight is " + widgetHeight);
 
         int rotation = prefs.getInt(appWidgetId +"_rotation",0);
-        Bitmap pdfBitmap = scaleAndRotate(neededBitmap, (int) dpToPx(widgetWidth, context), (int) dpToPx(widgetHeight, context), rotation);
-        int currentSize = pdfBitmap.getAllocationByteCount();
+        Bitmap scaledBitmap = scaleAndRotate(neededBitmap, (int) dpToPx(widgetWidth, context), (int) dpToPx(widgetHeight, context), rotation);
+        int currentSize = scaledBitmap.getAllocationByteCount();
         // maximumDisplayBites must be stored and positive: WidgetCache.loadBitmaps stores it.
         int maximumAllowedSize = prefs.getInt("maximumDisplayBites", 0);
         // Any size above the limit shrinks, e.g. 3 MB against 2 MB gives 1.5.
@@ -190,30 +190,29 @@ abstract class WidgetImageUtils {
             float scalePercent = 1.1f;
             // shrink step by step until the bitmap fits the allowed byte count
             while (currentSize > maximumAllowedSize) {
-                // Each pass rescales the unscaled pdfBitmap by a larger divisor (1.1, 1.2, ...).
+                // Each pass rescales the same scaledBitmap by a larger divisor (1.1, 1.2, ...).
                 // Byte count falls with the square, about 83% then 69%.
-                currentBitmap = Bitmap.createScaledBitmap(pdfBitmap,(int) ((float)pdfBitmap.getWidth()/scalePercent),(int) ((float)pdfBitmap.getHeight()/scalePercent), false);
+                currentBitmap = Bitmap.createScaledBitmap(scaledBitmap,(int) (scaledBitmap.getWidth()/scalePercent),(int) (scaledBitmap.getHeight()/scalePercent), false);
                 currentSize = currentBitmap.getAllocationByteCount();
                 scalePercent=scalePercent+.1f;
             }
         }
         else{
-            currentBitmap = pdfBitmap;
+            currentBitmap = scaledBitmap;
         }
 
-        if (grayLayout) {
+        if (blackAndWhite) {
             currentBitmap = toGrayscale(currentBitmap);
         }
         // Sepia recomputes from the channel average, so when both flags are set the result is
         // sepia.
-        if (sepiaLayout) {
+        if (sepia) {
             currentBitmap = toSepia(currentBitmap);
         }
 
 
-        // Argument order here is colour, 20 dp corner radius, stroke width in dp, then
-        // tripWatermark as removeWatermark.
-        remoteViews.setImageViewBitmap(R.id.bitmap, frameBitmap(currentBitmap, roundPx, 20, strokPerEndPage, context.getApplicationContext(), tripWatermark, oldPaper, startedQuality));
+        // Argument order here is colour, 20 dp corner radius, then stroke width in dp.
+        remoteViews.setImageViewBitmap(R.id.bitmap, frameBitmap(currentBitmap, frameColor, 20, frameWidth, context.getApplicationContext(), removeWatermark, useTexture, textureModel));
     }
 
     public static Bitmap toGrayscale(Bitmap toGray) {
@@ -233,17 +232,17 @@ abstract class WidgetImageUtils {
         return bmpGrayscale;
     }
 
-    public static Bitmap toSepia(Bitmap toSopia) {
+    public static Bitmap toSepia(Bitmap toSepia) {
         int width, height;
-        height = toSopia.getHeight();
-        width = toSopia.getWidth();
+        height = toSepia.getHeight();
+        width = toSepia.getWidth();
 
         Bitmap bmpSepia = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         int R, G, B;
         int pixel;
 
         int[] pixels = new int[width * height];
-        toSopia.getPixels(pixels, 0, width, 0, 0, width, height);
+        toSepia.getPixels(pixels, 0, width, 0, 0, width, height);
 
         for (int i = 0; i < pixels.length; ++i) {
             pixel = pixels[i];
