@@ -117,9 +117,9 @@ public class MyWidget extends AppWidgetProvider {
             RemoteViews   views = new RemoteViews("ro.selmebex.droidEngineers.video_widget", R.layout.my_widget);
             // The widget is rebuilt from saved settings only when "bootTookPlace" is set.
             // Otherwise only the click handlers are attached.
-            boolean secondType = preferences.getBoolean("bootTookPlace", false);
+            boolean bootTookPlace = preferences.getBoolean("bootTookPlace", false);
 
-                if (secondType) {
+                if (bootTookPlace) {
                     String currentPath = preferences.getString(widgetId + "_currentPath", "nimic");
 
                     goAhead= preferences.getBoolean("goahead", false);
@@ -212,13 +212,7 @@ public class MyWidget extends AppWidgetProvider {
         preferences = passContext.getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         WidgetCache.widgetIds = appWidgetIds;
-        // done is set at the end of the first pass, so the loop body runs exactly once and the
-        // 6000 limit is never reached.
-        int count = 0;
-        boolean done = false;
 
-        // a single pass over the deleted widgets
-        while (!done && count < 6000){
             for (int activeId:appWidgetIds){
                     // The stop flag is committed first, and then the method sleeps. This gives
                     // running storing threads about a second to see the flag before the folder is
@@ -261,9 +255,6 @@ public class MyWidget extends AppWidgetProvider {
 
 
             }
-            count++;
-            done = true;
-        }
 
 
     }
@@ -474,9 +465,9 @@ public class MyWidget extends AppWidgetProvider {
 
                         WidgetNavigationIntents.addNavigationClicks(id, context, views);
 
-                        boolean secondType = preferences.getBoolean("bootTookPlace", false);
+                        boolean bootTookPlace = preferences.getBoolean("bootTookPlace", false);
 
-                        if (secondType) {
+                        if (bootTookPlace) {
                              boolean goAhead= preferences.getBoolean("goahead", false);
 
                              boolean goAheadTemporary = preferences.getBoolean("go_ahead_temporary", false);
