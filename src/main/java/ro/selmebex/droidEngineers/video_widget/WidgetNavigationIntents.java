@@ -30,148 +30,148 @@ final class WidgetNavigationIntents {
 
         remoteViews.setOnClickPendingIntent(R.id.next_image, pendingNext);
 
-        Intent button1 = new Intent(context, NavigateImageIntent.class);
-        button1.putExtra("command", "previous");
-        button1.putExtra("widgetID", appWidgetId);
+        Intent intentPrevious = new Intent(context, NavigateImageIntent.class);
+        intentPrevious.putExtra("command", "previous");
+        intentPrevious.putExtra("widgetID", appWidgetId);
 
-        button1.setAction("navigate");
-        PendingIntent pending1 = PendingIntent.getBroadcast(context,
-                Integer.parseInt(appWidgetId + "302"), button1, PendingIntent.FLAG_IMMUTABLE);
+        intentPrevious.setAction("navigate");
+        PendingIntent pendingPrevious = PendingIntent.getBroadcast(context,
+                Integer.parseInt(appWidgetId + "302"), intentPrevious, PendingIntent.FLAG_IMMUTABLE);
 
-        remoteViews.setOnClickPendingIntent(R.id.prw_image, pending1);
+        remoteViews.setOnClickPendingIntent(R.id.prw_image, pendingPrevious);
 
-        Intent button2 = new Intent(context, NavigateImageIntent.class);
-        button2.putExtra("command", "options");
-        button2.putExtra("widgetID", appWidgetId);
+        Intent intentOptions = new Intent(context, NavigateImageIntent.class);
+        intentOptions.putExtra("command", "options");
+        intentOptions.putExtra("widgetID", appWidgetId);
 
-        button2.setAction("navigate");
-        PendingIntent pending2 = PendingIntent.getBroadcast(context,
-                Integer.parseInt(appWidgetId + "310"), button2, PendingIntent.FLAG_IMMUTABLE);
+        intentOptions.setAction("navigate");
+        PendingIntent pendingOptions = PendingIntent.getBroadcast(context,
+                Integer.parseInt(appWidgetId + "310"), intentOptions, PendingIntent.FLAG_IMMUTABLE);
 
-        remoteViews.setOnClickPendingIntent(R.id.options_button_image, pending2);
+        remoteViews.setOnClickPendingIntent(R.id.options_button_image, pendingOptions);
 
-        Intent button3 = new Intent(context, NavigateImageIntent.class);
-        button3.putExtra("command", "close_options");
-        button3.putExtra("widgetID", appWidgetId);
+        Intent intentCloseOptions = new Intent(context, NavigateImageIntent.class);
+        intentCloseOptions.putExtra("command", "close_options");
+        intentCloseOptions.putExtra("widgetID", appWidgetId);
 
-        button3.setAction("navigate");
-        PendingIntent pending3 = PendingIntent.getBroadcast(context,
-                Integer.parseInt(appWidgetId + "311"), button3, PendingIntent.FLAG_IMMUTABLE);
+        intentCloseOptions.setAction("navigate");
+        PendingIntent pendingCloseOptions = PendingIntent.getBroadcast(context,
+                Integer.parseInt(appWidgetId + "311"), intentCloseOptions, PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews.setOnClickPendingIntent(R.id.closeOptions_image,
-                pending3);
+                pendingCloseOptions);
 
-        Intent button4 = new Intent(context, NavigateImageIntent.class);
-        button4.putExtra("command", "rotate_left");
-        button4.putExtra("widgetID", appWidgetId);
+        Intent intentRotateLeft = new Intent(context, NavigateImageIntent.class);
+        intentRotateLeft.putExtra("command", "rotate_left");
+        intentRotateLeft.putExtra("widgetID", appWidgetId);
 
-        button4.setAction("navigate");
-        PendingIntent pending4 = PendingIntent.getBroadcast(context,
-                Integer.parseInt(appWidgetId + "312"), button4, PendingIntent.FLAG_IMMUTABLE);
+        intentRotateLeft.setAction("navigate");
+        PendingIntent pendingRotateLeft = PendingIntent.getBroadcast(context,
+                Integer.parseInt(appWidgetId + "312"), intentRotateLeft, PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews
                 .setOnClickPendingIntent(R.id.rotateLeft_image,
-                        pending4);
+                        pendingRotateLeft);
 
-        Intent button5 = new Intent(context, NavigateImageIntent.class);
-        button5.putExtra("command", "rotate_right");
-        button5.putExtra("widgetID", appWidgetId);
+        Intent intentRotateRight = new Intent(context, NavigateImageIntent.class);
+        intentRotateRight.putExtra("command", "rotate_right");
+        intentRotateRight.putExtra("widgetID", appWidgetId);
 
-        button5.setAction("navigate");
-        PendingIntent pending5 = PendingIntent.getBroadcast(context,
-                Integer.parseInt(appWidgetId + "313"), button5, PendingIntent.FLAG_IMMUTABLE);
+        intentRotateRight.setAction("navigate");
+        PendingIntent pendingRotateRight = PendingIntent.getBroadcast(context,
+                Integer.parseInt(appWidgetId + "313"), intentRotateRight, PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews
                 .setOnClickPendingIntent(R.id.rotateRight_image,
-                        pending5);
+                        pendingRotateRight);
 
-        Intent button6 = new Intent(context, NavigateImageIntent.class);
-        button6.putExtra("command", "start");
-        button6.putExtra("widgetID", appWidgetId);
+        Intent intentStart = new Intent(context, NavigateImageIntent.class);
+        intentStart.putExtra("command", "start");
+        intentStart.putExtra("widgetID", appWidgetId);
 
-        button6.setAction("navigate");
-        PendingIntent pending6 = PendingIntent.getBroadcast(context,
-                Integer.parseInt(appWidgetId + "315"), button6, PendingIntent.FLAG_IMMUTABLE);
+        intentStart.setAction("navigate");
+        PendingIntent pendingStart = PendingIntent.getBroadcast(context,
+                Integer.parseInt(appWidgetId + "315"), intentStart, PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews
-                .setOnClickPendingIntent(R.id.start_image, pending6);
+                .setOnClickPendingIntent(R.id.start_image, pendingStart);
 
 
-        Intent intent8 = new Intent(context, NavigateImageIntent.class);
-        intent8.putExtra("command", "full_screen");
-        intent8.putExtra("widgetID", appWidgetId);
+        Intent intentFullScreen = new Intent(context, NavigateImageIntent.class);
+        intentFullScreen.putExtra("command", "full_screen");
+        intentFullScreen.putExtra("widgetID", appWidgetId);
 
-        intent8.setAction("navigate");
-        PendingIntent pendingIntent8 = PendingIntent.getBroadcast(context,
-                Integer.parseInt(appWidgetId + "316"), intent8, PendingIntent.FLAG_IMMUTABLE);
+        intentFullScreen.setAction("navigate");
+        PendingIntent pendingFullScreen = PendingIntent.getBroadcast(context,
+                Integer.parseInt(appWidgetId + "316"), intentFullScreen, PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews
                 .setOnClickPendingIntent(R.id.full_screen_image,
-                        pendingIntent8);
+                        pendingFullScreen);
 
-        Intent intent9 = new Intent(context, NavigateImageIntent.class);
-        intent9.putExtra("command", "load_new_file");
-        intent9.putExtra("widgetID", appWidgetId);
+        Intent intentLoadNewFile = new Intent(context, NavigateImageIntent.class);
+        intentLoadNewFile.putExtra("command", "load_new_file");
+        intentLoadNewFile.putExtra("widgetID", appWidgetId);
 
-        intent9.setAction("navigate");
-        PendingIntent pendingIntent9 = PendingIntent.getBroadcast(context,
-                Integer.parseInt(appWidgetId + "317"), intent9, PendingIntent.FLAG_IMMUTABLE);
+        intentLoadNewFile.setAction("navigate");
+        PendingIntent pendingLoadNewFile = PendingIntent.getBroadcast(context,
+                Integer.parseInt(appWidgetId + "317"), intentLoadNewFile, PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews
                 .setOnClickPendingIntent(R.id.new_pdf_epub_layout,
-                        pendingIntent9);
+                        pendingLoadNewFile);
 
-        Intent intent10 = new Intent(context, NavigateImageIntent.class);
-        intent10.putExtra("command", "purchase_full");
-        intent10.putExtra("widgetID", appWidgetId);
+        Intent intentPurchase = new Intent(context, NavigateImageIntent.class);
+        intentPurchase.putExtra("command", "purchase_full");
+        intentPurchase.putExtra("widgetID", appWidgetId);
 
-        intent10.setAction("navigate");
-        PendingIntent pendingIntent10 = PendingIntent.getBroadcast(context,
-                Integer.parseInt(appWidgetId + "318"), intent10, PendingIntent.FLAG_IMMUTABLE);
+        intentPurchase.setAction("navigate");
+        PendingIntent pendingPurchase = PendingIntent.getBroadcast(context,
+                Integer.parseInt(appWidgetId + "318"), intentPurchase, PendingIntent.FLAG_IMMUTABLE);
 
         // Both purchase views share one PendingIntent, so they always send the same command.
         remoteViews.setOnClickPendingIntent(R.id.purchs_image,
-                pendingIntent10);
+                pendingPurchase);
 
         remoteViews.setOnClickPendingIntent(R.id.upgrade_for_dolars,
-                pendingIntent10);
+                pendingPurchase);
 
 
-        Intent intent11 = new Intent(context, NavigateImageIntent.class);
-        intent11.putExtra("command", "purchase_full");
-        intent11.putExtra("widgetID", appWidgetId);
+        Intent intentPurchaseButton = new Intent(context, NavigateImageIntent.class);
+        intentPurchaseButton.putExtra("command", "purchase_full");
+        intentPurchaseButton.putExtra("widgetID", appWidgetId);
 
-        intent11.setAction("navigate");
+        intentPurchaseButton.setAction("navigate");
         // Same command as the purchase intent above, but the separate code 451 makes it a distinct
         // PendingIntent.
-        PendingIntent pendingIntent11 = PendingIntent.getBroadcast(context,
-                Integer.parseInt(appWidgetId + "451"), intent11, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingPurchaseButton = PendingIntent.getBroadcast(context,
+                Integer.parseInt(appWidgetId + "451"), intentPurchaseButton, PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews.setOnClickPendingIntent(R.id.purchase_full_button_image,
-                pendingIntent11);
+                pendingPurchaseButton);
 
 
-        Intent intent12 = new Intent(context, NavigateImageIntent.class);
-        intent12.putExtra("command", "close_add");
-        intent12.putExtra("widgetID", appWidgetId);
+        Intent intentCloseAdd = new Intent(context, NavigateImageIntent.class);
+        intentCloseAdd.putExtra("command", "close_add");
+        intentCloseAdd.putExtra("widgetID", appWidgetId);
 
-        intent12.setAction("navigate");
-        PendingIntent pendingIntent12 = PendingIntent.getBroadcast(context,
-                Integer.parseInt(appWidgetId + "319"), intent12, PendingIntent.FLAG_IMMUTABLE);
+        intentCloseAdd.setAction("navigate");
+        PendingIntent pendingCloseAdd = PendingIntent.getBroadcast(context,
+                Integer.parseInt(appWidgetId + "319"), intentCloseAdd, PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews.setOnClickPendingIntent(R.id.close_add_image,
-                pendingIntent12);
+                pendingCloseAdd);
 
-        Intent intent16 = new Intent(context, NavigateImageIntent.class);
-        intent16.putExtra("widgetID", appWidgetId);
-        intent16.putExtra("command", "share");
+        Intent intentShare = new Intent(context, NavigateImageIntent.class);
+        intentShare.putExtra("widgetID", appWidgetId);
+        intentShare.putExtra("command", "share");
 
-        intent16.setAction("navigate");
-        PendingIntent pendingIntent16 = PendingIntent.getBroadcast(context,
-                Integer.parseInt(appWidgetId + "320"), intent16, PendingIntent.FLAG_IMMUTABLE);
+        intentShare.setAction("navigate");
+        PendingIntent pendingShare = PendingIntent.getBroadcast(context,
+                Integer.parseInt(appWidgetId + "320"), intentShare, PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews.setOnClickPendingIntent(R.id.share_file_image,
-                pendingIntent16);
+                pendingShare);
 
         // Opens an activity rather than sending a broadcast. FLAG_ACTIVITY_NEW_TASK is needed
         // because a widget click starts it outside any existing task.
@@ -181,11 +181,11 @@ final class WidgetNavigationIntents {
         chooseAFileIntent.putExtra("source_of_intent", "unknown");
         // Suffix 446 must stay apart from the broadcast suffixes only if the intents could match.
         // Activity and broadcast PendingIntents never match each other anyway.
-        PendingIntent choseAFilePending = PendingIntent.getActivity(context,
+        PendingIntent chooseAFilePending = PendingIntent.getActivity(context,
                 Integer.parseInt(appWidgetId + "446"), chooseAFileIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        remoteViews.setOnClickPendingIntent(R.id.select_a_file_image, choseAFilePending);
-        remoteViews.setOnClickPendingIntent(R.id.document_neselectat_layout_image, choseAFilePending);
+        remoteViews.setOnClickPendingIntent(R.id.select_a_file_image, chooseAFilePending);
+        remoteViews.setOnClickPendingIntent(R.id.document_neselectat_layout_image, chooseAFilePending);
 
 
         Intent tellOther = new Intent(context, NavigateImageIntent.class);
