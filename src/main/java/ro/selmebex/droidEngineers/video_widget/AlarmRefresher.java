@@ -71,8 +71,7 @@ public class AlarmRefresher extends BroadcastReceiver {
                         int frameNumberLast = parseFrameNumber(currentFrame);
                         if (frameNumberLast != -1)
                         {
-                            int frameNumberNew;
-                            frameNumberNew = frameNumberLast + 1;
+                            int frameNumberNew = frameNumberLast + 1;
                             File folder = new File(context.getApplicationInfo().dataDir + "/" + appWidgetId);
                             // wrap around to the first frame after the last one
                             if (frameNumberNew > countFiles(folder))
@@ -100,19 +99,14 @@ public class AlarmRefresher extends BroadcastReceiver {
                                     int textureResID = sharedTextureModel.getInt(appWidgetId + "texture_model", R.drawable.cropped_wood058);
 
                                     if (androidx.core.content.ContextCompat.checkSelfPermission(context, WidgetImageUtils.getImagesPermission()) == PackageManager.PERMISSION_GRANTED) {
-                                            boolean fileExist = false;
-                                            File frame_file = new File(currentFramePath);
-                                            if (frame_file.exists()) {
-                                                fileExist = true;
-                                            }
-                                            if (fileExist) {
+                                            if (new File(currentFramePath).exists()) {
                                                 boolean premium_already = sharedTextureModel.getBoolean("goahead", false);
                                                 if (!premium_already) {
                                                     boolean fits = WidgetImageUtils.isWidgetSizeAllowed(context, appWidgetId);
                                                     if (fits) {
                                                         long lastTimeShowingAdd = sharedTextureModel.getLong("last_time_showing_add", 0);
-                                                        boolean fileVisibility = sharedTextureModel.getBoolean(appWidgetId + "addVisibility_image", false);
-                                                        if (((System.currentTimeMillis() - lastTimeShowingAdd) > WidgetCache.timeoutMillis) | fileVisibility)
+                                                        boolean addVisibility = sharedTextureModel.getBoolean(appWidgetId + "addVisibility_image", false);
+                                                        if (((System.currentTimeMillis() - lastTimeShowingAdd) > WidgetCache.timeoutMillis) | addVisibility)
                                                         {
                                                             views.setViewVisibility(R.id.add_layout_image, View.VISIBLE);
                                                             String formattedPrice = sharedTextureModel.getString("formattedPrice", "nothing");
@@ -135,11 +129,11 @@ public class AlarmRefresher extends BroadcastReceiver {
                                                     editor.commit();
                                                 }
 
-                                                    Bitmap meadow_pain;
+                                                    Bitmap bitmap;
 
                                                     BitmapFactory.Options options = new BitmapFactory.Options();
-                                                    meadow_pain = BitmapFactory.decodeFile(currentFramePath, options);
-                                                    WidgetImageUtils.updateWidgetPreview(context, views, appWidgetId, meadow_pain,  go_ahead_bool, borderPixelWidth, colorIndex, b_and_w, sepia, border_texture, textureResID);
+                                                    bitmap = BitmapFactory.decodeFile(currentFramePath, options);
+                                                    WidgetImageUtils.updateWidgetPreview(context, views, appWidgetId, bitmap,  go_ahead_bool, borderPixelWidth, colorIndex, b_and_w, sepia, border_texture, textureResID);
                                                     WidgetImageUtils.showImageView(views, appWidgetManager, appWidgetId, context);
                                                     editor.putString(appWidgetId + "_currentPath", currentFramePath);
                                                     editor.commit();
@@ -194,10 +188,10 @@ public class AlarmRefresher extends BroadcastReceiver {
                                         // every widget. The widget's buttons ask again when tapped.
                                         editor.putBoolean("alarm_asked_permission", true);
                                         editor.commit();
-                                        Intent undo_intent = new Intent(context, DialogActivity.class);
-                                        undo_intent.putExtra("permission", "storage");
-                                        undo_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        context.startActivity(undo_intent);
+                                        Intent dialogIntent = new Intent(context, DialogActivity.class);
+                                        dialogIntent.putExtra("permission", "storage");
+                                        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        context.startActivity(dialogIntent);
                                     }
                                 }
                             }
