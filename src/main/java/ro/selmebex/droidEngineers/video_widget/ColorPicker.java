@@ -179,9 +179,8 @@ public class ColorPicker extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int d = Color.RED;
         if (savedInstanceState != null) {
-            frameColor = savedInstanceState.getInt("choosenColor", d);
+            frameColor = savedInstanceState.getInt("choosenColor", Color.RED);
         } else {
             frameColor = getSharedPreferences("savedSelectedFiles", Context.MODE_PRIVATE)
                     .getInt(widgetId + "frameColor", Color.WHITE);
@@ -402,8 +401,8 @@ public class ColorPicker extends AppCompatActivity {
                         WidgetImageUtils.showImageView(remoteViews, appWidgetManager, widgetId, getApplicationContext());
                         // For a widget with this flag set, the add layout is shown and the start
                         // and options views are hidden.
-                        boolean bought_image = settings.getBoolean(widgetId + "addVisibility_image", false);
-                        if (bought_image) {
+                        boolean addVisibility = settings.getBoolean(widgetId + "addVisibility_image", false);
+                        if (addVisibility) {
                             remoteViews.setViewVisibility(R.id.add_layout_image, View.VISIBLE);
                             // "nothing" marks a price that was never stored, and in that case the
                             // label text is left unchanged.
