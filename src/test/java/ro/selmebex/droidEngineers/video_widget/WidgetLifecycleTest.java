@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.Calendar;
 
-public class WidgetJobsTest extends WidgetTestCase {
+public class WidgetLifecycleTest extends WidgetTestCase {
 
     private void update(int id) {
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, MyWidget.class)
